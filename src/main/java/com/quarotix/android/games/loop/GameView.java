@@ -837,7 +837,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 	protected boolean pushState(int state){
 		synchronized(mSurfaceHolder){
 			boolean res=true;
-			if(stateStackTop<MAX_STATE_STACK){
+			if(stateStackTop<MAX_STATE_STACK-1){
 				stateStack[++stateStackTop]=state;
 				stateIsInit[stateStackTop]=false;
 			}
