@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDrawable;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -61,7 +63,7 @@ public abstract class ScreenTest {
         assertEquals(playing, Audio.isPlaying());
     }
 
-    protected static int drawableId(android.graphics.drawable.Drawable drawable) {
-        return Shadow.<org.robolectric.shadows.ShadowDrawable>extract(drawable).getCreatedFromResId();
+    protected static int drawableId(Drawable drawable) {
+        return Shadow.<ShadowDrawable>extract(drawable).getCreatedFromResId();
     }
 }
