@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.AudioManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.SeekBar;
@@ -149,7 +148,7 @@ public class MenuScreensTest extends ScreenTest {
         assertEquals(credits.get().getString(R.string.credits_title_01), title.getText().toString());
         assertEquals(credits.get().getString(R.string.credits_text_01), text.getText().toString());
 
-        credits.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        touch(credits.get());
         credits.pause().stop();
         next(credits.get(), MainMenuActivity.class);
         assertMusic(R.raw.theme, true);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -22,10 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowVideoView;
 
 public class PlayScreensTest extends ScreenTest {
-
-    private static MotionEvent touch() {
-        return MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
-    }
 
     private static VersusActivity versus(int players) {
         return Robolectric.buildActivity(VersusActivity.class,
@@ -81,8 +76,8 @@ public class PlayScreensTest extends ScreenTest {
     public void versusTouchPausesTheMusicAndStartsOneGameWhileBackResumesIt() {
         VersusActivity versus = versus(3);
         Audio.play(versus, R.raw.theme, true);
-        versus.dispatchTouchEvent(touch());
-        versus.dispatchTouchEvent(touch());
+        touch(versus);
+        touch(versus);
         assertTrue(Audio.isPaused());
         Intent game = shadowOf(versus).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
@@ -123,7 +118,7 @@ public class PlayScreensTest extends ScreenTest {
         assertEquals(2700, video.getCurrentPosition());
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 
-        explosion.dispatchTouchEvent(touch());
+        touch(explosion);
         next(explosion, MainMenuActivity.class);
         assertMusic(R.raw.theme, true);
     }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Vibrator;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
@@ -54,7 +53,7 @@ public class GameTest extends ScreenTest {
         shadowOf(sensors).addSensor(accelerometer);
         VersusActivity versus = Robolectric.buildActivity(VersusActivity.class,
                 new Intent().putExtra("players", players)).setup().get();
-        versus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        touch(versus);
         ActivityController<GameActivity> game = next(versus, GameActivity.class).setup();
         game.windowFocusChanged(true);
         activity = game.get();
@@ -66,13 +65,17 @@ public class GameTest extends ScreenTest {
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             idle(10);
             if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(20);
         }
         fail("timed out waiting for " + what);
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** One shake: a reading of another magnitude, 120 ms after the last one. */
@@ -80,11 +83,7 @@ public class GameTest extends ScreenTest {
         force = 50 - force;
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[] {0, 0, force}).setTimestamp(1).build());
-        try {
-            Thread.sleep(120);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        sleep(120);
     }
 
     /** After the fall, the player on turn shakes until the Pass button is enabled, and passes. */
