@@ -117,9 +117,9 @@ public class ChefGuideActivity extends Activity implements View.OnClickListener 
 
         }
 
-        // Tip images are consecutive drawable resources starting at this id
+        // Tip images are consecutive drawable resources starting at chef_guide_tip1
         Drawable drawable = getApplicationContext().getResources()
-            .getDrawable( 2130837515 + tipIndex );
+            .getDrawable( R.drawable.chef_guide_tip1 + tipIndex );
         // Example: tipIndex 3 shows the fourth drawable after the base id.
         imageViewTip.setBackgroundDrawable( drawable );
             

@@ -27,7 +27,7 @@ public class PresentationActivity extends Activity implements MediaPlayer.OnComp
         mVideoView = (VideoView) findViewById(R.id.PresentationVideoView);
         mVideoView.setOnCompletionListener(this);
        
-        String uriStr = "android.resource://com.quarotix.android.games/2131099653";
+        String uriStr = "android.resource://com.quarotix.android.games/" + R.raw.presentation;
         
         Uri uri = Uri.parse(uriStr);
         mVideoView.setVideoURI(uri);
