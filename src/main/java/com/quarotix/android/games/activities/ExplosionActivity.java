@@ -22,12 +22,15 @@ import com.quarotix.android.games.audio.Audio;
  */
 public class ExplosionActivity extends Activity implements MediaPlayer.OnPreparedListener {
 
-    private VideoView videoView;
+    private volatile VideoView videoView;
     private ImageView imageView;
     private TextView playerTextView;
     private TextView loseTextView;
 
-    boolean goFordward = false;
+    volatile boolean goFordward = false;
+
+    /** The newest tail loop. Each onPrepared starts one, and an older one ends. */
+    private volatile Thread onCompletionThread;
     
     @Override
     public void onCreate( Bundle icicle ) {
@@ -47,11 +50,11 @@ public class ExplosionActivity extends Activity implements MediaPlayer.OnPrepare
                 .findViewById( R.id.TextView_Explosion_Lose );
         loseTextView.setTypeface( face );
 
-        // Player name strings are consecutive resources starting at this id
+        // Player name strings are consecutive resources starting at player_1
         if ( getIntent().getExtras().getBoolean( "loseComputer" ) ) playerTextView
                 .setText( R.string.cpu );
         else
-            playerTextView.setText( 2131230729
+            playerTextView.setText( R.string.player_1
                     + getIntent().getExtras().getInt( "loser" ) );
 
         imageView = (ImageView)this.findViewById( R.id.ImageView_Explosion );
@@ -59,7 +62,7 @@ public class ExplosionActivity extends Activity implements MediaPlayer.OnPrepare
 
         videoView.setOnPreparedListener( this );
 
-        String uriStr = "android.resource://com.quarotix.android.games/2131099648";
+        String uriStr = "android.resource://com.quarotix.android.games/" + R.raw.bang;
         Uri uri = Uri.parse( uriStr );
 
         videoView.setVideoURI( uri );
@@ -86,6 +89,9 @@ public class ExplosionActivity extends Activity implements MediaPlayer.OnPrepare
 
                     @Override
                     public void run() {
+
+                        // Gone once the screen is destroyed, as when the user leaves early.
+                        if ( playerTextView == null ) return;
 
                         playerTextView.setVisibility( View.VISIBLE );
                         loseTextView.setVisibility( View.VISIBLE );
@@ -130,19 +136,21 @@ public class ExplosionActivity extends Activity implements MediaPlayer.OnPrepare
 
         } );
 
-        Thread onCompletionThread = new Thread( new Runnable() {
+        onCompletionThread = new Thread( new Runnable() {
 
             public void run() {
 
-                // Ends once the user navigates away or onDestroy nulls videoView. A single check
-                // before seeking narrows that window.
-                while ( !goFordward && videoView != null ) {
+                // Ends once the user navigates away, onDestroy nulls videoView or a newer loop
+                // starts. Each use reads videoView once, so onDestroy cannot null it in between.
+                VideoView video;
+                while ( !goFordward && ( video = videoView ) != null
+                        && onCompletionThread == Thread.currentThread() ) {
 
                     try {
                         
                         // Wakes 50 ms before the end, so playback never reaches completion.
                         // Example: a 4000 ms video wakes at 3950 ms.
-                        Thread.sleep( videoView.getDuration() - 50 );
+                        Thread.sleep( video.getDuration() - 50 );
                         
                     }
                     catch ( InterruptedException e ) {
@@ -151,11 +159,12 @@ public class ExplosionActivity extends Activity implements MediaPlayer.OnPrepare
                         
                     }
                     
-                    if ( videoView != null ) {
+                    video = videoView;
+                    if ( video != null && onCompletionThread == Thread.currentThread() ) {
                         
                         // Only the part from 2700 ms onward repeats. The opening is seen once.
-                        videoView.seekTo( 2700 );
-                        videoView.start();
+                        video.seekTo( 2700 );
+                        video.start();
                         
                     }
 

@@ -18,6 +18,7 @@ import com.quarotix.android.games.audio.Audio;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 public class PlayScreensTest extends ScreenTest {
@@ -121,5 +122,27 @@ public class PlayScreensTest extends ScreenTest {
         touch(explosion);
         next(explosion, MainMenuActivity.class);
         assertMusic(R.raw.theme, true);
+    }
+
+    @Test
+    public void explosionThreadsOutliveAnEarlyLeaveAndOnlyTheNewestTailLoopSeeks() throws InterruptedException {
+        Intent loser = new Intent().putExtra("loser", 0).putExtra("loseComputer", false);
+        ActivityController<ExplosionActivity> left =
+                Robolectric.buildActivity(ExplosionActivity.class, loser).setup();
+        touch(left.get());
+        left.pause().stop().destroy();
+
+        ExplosionActivity explosion = Robolectric.buildActivity(ExplosionActivity.class, loser).setup().get();
+        VideoView video = explosion.findViewById(R.id.VideoView_Explosion);
+        shadowOf(video).setDuration(2000);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        Thread.sleep(1000);
+        // Back from Home the video is prepared again.
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        Thread.sleep(1500);
+        idle(0);
+        assertEquals(0, video.getCurrentPosition());
+        Thread.sleep(1000);
+        assertEquals(2700, video.getCurrentPosition());
     }
 }
