@@ -49,7 +49,7 @@ public class CreditsActivity extends Activity implements MediaPlayer.OnCompletio
 
         videoView.setOnCompletionListener( this );
 
-        String uriStr = "android.resource://com.quarotix.android.games/2131099649";
+        String uriStr = "android.resource://com.quarotix.android.games/" + R.raw.credits;
         Uri uri = Uri.parse( uriStr );
 
         videoView.setVideoURI( uri );
@@ -135,10 +135,12 @@ public class CreditsActivity extends Activity implements MediaPlayer.OnCompletio
     }
 
     /**
-     * Any touch event goes to the main menu, not only a press.
+     * Only the press goes to the main menu, so one tap does not start it more than once.
      */
     @Override
     public boolean onTouchEvent( MotionEvent event ) {
+
+        if ( event.getAction() != MotionEvent.ACTION_DOWN ) return false;
 
         goFordward = true;
 

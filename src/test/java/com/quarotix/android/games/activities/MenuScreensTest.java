@@ -151,6 +151,7 @@ public class MenuScreensTest extends ScreenTest {
         touch(credits.get());
         credits.pause().stop();
         next(credits.get(), MainMenuActivity.class);
+        assertNull(shadowOf(credits.get()).getNextStartedActivity());
         assertMusic(R.raw.theme, true);
     }
 }
