@@ -150,7 +150,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 	//Members
 	private SurfaceHolder mSurfaceHolder;
 	private Context mContext;
-	private int threadState;
+	private volatile int threadState;
 	private Thread thread;
 	private GameActivity gameActivity;
 
@@ -199,8 +199,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 			pause();
 		}
 		else{
-			// A Thread can only be started once, so only the first focus gain starts it. Later
-			// gains wake it.
+			// A Thread can only be started once, so a focus gain starts a new one (the first, or
+			// the one made when the surface was destroyed) and wakes a paused one.
 			if(threadState==THREAD_READY){
 				start();
 			}
@@ -230,7 +230,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 	private synchronized void waiting(){
 		try{
 			pauseTime=System.currentTimeMillis();
-			wait();
+			// Checked under the lock that notifying() takes, so a resume or exit between the loop's
+			// read and this wait is not lost.
+			if(threadState==THREAD_PAUSE){
+				wait();
+			}
 		}catch (Exception e) {
 			e.printStackTrace();	
 		}
@@ -267,6 +271,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 				//Infinite retry
 			}
 		}
+		// A Thread runs only once, so a fresh one waits for the next focus gain to start it.
+		thread=new Thread(this);
+		threadState=THREAD_READY;
 	}
 
 	@Override
@@ -447,7 +454,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 			}
 			else{
 				//Player drawables are consecutive resource ids
-				bitmapPlayer[i]=Loader.loadBitMap(mContext, 2130837606+i);
+				bitmapPlayer[i]=Loader.loadBitMap(mContext, R.drawable.player1+i);
 			}
 		}
 
@@ -464,7 +471,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 		textPlayer=new String[4];
 		for(int i=0;i<textPlayer.length;i++){
 			//Player names are consecutive resource ids
-			textPlayer[i]=Loader.loadString(mContext, 2131230729+i);
+			textPlayer[i]=Loader.loadString(mContext, R.string.player_1+i);
 		}
 		if(playComputer){
 			textPlayer[1]=Loader.loadString(mContext, R.string.cpu);
@@ -754,8 +761,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 			bitmapState=BITMAP_GO_DOWN;
 			bitmapStartTime=System.currentTimeMillis();
 			bitmapPlayerPos[1]=bitmapStartY;
-			playerTurn++;
-			playerTurn=playerTurn%numberPlayers;
+			// One write, so the loop thread never reads playerTurn equal to numberPlayers.
+			playerTurn=(playerTurn+1)%numberPlayers;
 			gameActivity.setButtonEnable(false);
 		}
 	}

@@ -44,6 +44,7 @@ public class GameTest extends ScreenTest {
     private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
     private float force = 10;
 
+    private ActivityController<GameActivity> game;
     private GameActivity activity;
     private GameView view;
     private Button pass;
@@ -54,7 +55,7 @@ public class GameTest extends ScreenTest {
         VersusActivity versus = Robolectric.buildActivity(VersusActivity.class,
                 new Intent().putExtra("players", players)).setup().get();
         touch(versus);
-        ActivityController<GameActivity> game = next(versus, GameActivity.class).setup();
+        game = next(versus, GameActivity.class).setup();
         game.windowFocusChanged(true);
         activity = game.get();
         view = activity.findViewById(R.id.gameLayout);
@@ -144,13 +145,25 @@ public class GameTest extends ScreenTest {
     }
 
     @Test
-    public void backLeavesForTheMainMenuWithTheThemeAgain() {
+    public void backLeavesForTheMainMenuWithTheThemeAgainAlsoAfterHome() {
         play(2);
         await("the fall to end", () -> pass.getVisibility() == View.VISIBLE);
         back(activity);
         await("the main menu", () -> shadowOf(activity).peekNextStartedActivity() != null);
         next(activity, MainMenuActivity.class);
         assertMusic(R.raw.theme, true);
+
+        play(2);
+        await("the fall to end", () -> pass.getVisibility() == View.VISIBLE);
+        // Home hides the window and its surface; coming back makes them again.
+        game.windowFocusChanged(false).pause().stop();
+        view.surfaceDestroyed(view.getHolder());
+        game.start().resume();
+        view.surfaceCreated(view.getHolder());
+        game.windowFocusChanged(true);
+        back(activity);
+        await("the main menu", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        next(activity, MainMenuActivity.class);
     }
 
     @Test
