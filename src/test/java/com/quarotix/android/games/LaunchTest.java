@@ -1,12 +1,14 @@
 package com.quarotix.android.games;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.widget.VideoView;
 
 import com.quarotix.android.games.application.MyApplication;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /** Starts the app as a launcher does: the package's launch intent, then that activity. */
@@ -23,16 +26,22 @@ import org.robolectric.shadows.ShadowPowerManager;
 public class LaunchTest {
 
     @Test
-    public void launcherOpensTheIntroVideoWithTheWakeLockHeld() throws Exception {
+    public void launcherOpensTheIntroVideoWithTheWakeLockHeldWhileOnScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> screen =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 
-        Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, launch).setup();
+        Activity activity = controller.get();
 
         assertTrue(app instanceof MyApplication);
-        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        controller.pause();
+        assertFalse(lock.isHeld());
+        controller.resume();
+        assertTrue(lock.isHeld());
         VideoView intro = activity.findViewById(R.id.PresentationVideoView);
         assertEquals("android.resource://com.quarotix.android.games/2131099653",
                 shadowOf(intro).getVideoURIString());

@@ -1,10 +1,12 @@
 package com.quarotix.android.games.application;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.PowerManager;
 
-public class MyApplication extends Application {
+public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks {
 
 	/**
 	 * Process-wide flag, reset to true each time the process starts.
@@ -22,10 +24,12 @@ public class MyApplication extends Application {
 		
     	//Reservar la bateria
     	PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // The screen-bright wake lock is taken for the process lifetime and released only in
-        // onTerminate(). It requires the WAKE_LOCK permission.
+        // The screen-bright wake lock is held while one of the screens is in front: it is
+        // released when a screen pauses and taken again when one resumes. It requires the
+        // WAKE_LOCK permission.
         mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Hot Fugu");
         mWakeLock.acquire();
+        registerActivityLifecycleCallbacks(this);
         
 		super.onCreate();
 	}
@@ -33,9 +37,39 @@ public class MyApplication extends Application {
 	@Override
 	public void onTerminate() {
 		
-		mWakeLock.release();
+		if(mWakeLock.isHeld()) mWakeLock.release();
 		
 		super.onTerminate();
+	}
+
+	@Override
+	public void onActivityResumed(Activity activity) {
+		if(!mWakeLock.isHeld()) mWakeLock.acquire();
+	}
+
+	@Override
+	public void onActivityPaused(Activity activity) {
+		if(mWakeLock.isHeld()) mWakeLock.release();
+	}
+
+	@Override
+	public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+	}
+
+	@Override
+	public void onActivityStarted(Activity activity) {
+	}
+
+	@Override
+	public void onActivityStopped(Activity activity) {
+	}
+
+	@Override
+	public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+	}
+
+	@Override
+	public void onActivityDestroyed(Activity activity) {
 	}
 	
 }
