@@ -61,7 +61,11 @@ public class MySprite {
 	 */
 	long animationTime;
 
-	private int loadState;
+	/**
+	 * Volatile, because loadAsynchronous loads on another thread: a reader that sees LOADED also
+	 * sees the frames and size written before it.
+	 */
+	private volatile int loadState;
 	private int animationState;
 
 	Paint paint;
@@ -108,9 +112,7 @@ public class MySprite {
 						this.duration = xpp.getAttributeIntValue(null,
 								"duration", 100);
 
-						// Tokens go through Integer.parseInt unchanged, so "0, 1" with a space
-						// throws. The catch below then ends the whole parse and leaves the rest of
-						// sequence at 0.
+						// Tokens are trimmed, so "0, 1" with a space reads as 0 and 1.
 						String seq = xpp.getAttributeValue(null, "sequence");
 						if (seq != null && seq.length() > 0) {
 							StringTokenizer st = new StringTokenizer(seq, ",");
@@ -119,7 +121,7 @@ public class MySprite {
 								int index = 0;
 								while (st.hasMoreTokens()) {
 									sequence[index] = Integer.parseInt(st
-											.nextToken());
+											.nextToken().trim());
 									index++;
 								}
 							}
@@ -170,6 +172,7 @@ public class MySprite {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		xpp.close();
 
 		// Without a sequence attribute the frames play in file order. For 3 frames this gives {0,
 		// 1, 2}. Sequence values must stay below numberFrames.
@@ -371,8 +374,9 @@ public class MySprite {
 				} else {
 					// Der Frame ist noch nicht geladen.
 					// Beim nächsten Update erneut versuchen.
-					activeFrameSequenceIndex--; // Zu der Ausgangsposition
-												// zurckkehren.
+					// Zu der Ausgangsposition zurückkehren, after a wrap the last entry.
+					activeFrameSequenceIndex = (activeFrameSequenceIndex
+							+ sequence.length - 1) % sequence.length;
 					animationTime = currentTime; // Ermöglicht einen sofortigen
 													// neuen Versuch beim
 													// nächsten Update.
@@ -420,13 +424,17 @@ public class MySprite {
 	public void draw(Canvas c, int scrollX, int scrollY) {
 		int previousX = x;
 		int previousY = y;
-		// x and y are shifted only for this draw and restored afterwards, so they stay in
-		// unscrolled coordinates.
+		// x, y and the scaled position are shifted only for this draw and restored afterwards,
+		// so they stay in unscrolled coordinates.
 		x = x - scrollX;
 		y = y - scrollY;
+		scalePosX -= scrollX;
+		scalePosY -= scrollY;
 		draw(c);
 		x = previousX;
 		y = previousY;
+		scalePosX += scrollX;
+		scalePosY += scrollY;
 	}
 
 	/**

@@ -15,7 +15,11 @@ public class SpriteUnit {
 	Drawable frames[];
 	int activeFrame;
 	int width, height, x, y;
-	boolean loaded = false;
+	/**
+	 * Volatile, because load may run on another thread: a reader that sees true also sees the
+	 * frames, durations and size written before it.
+	 */
+	volatile boolean loaded = false;
 
 	float scaleX = 1, scaleY = 1;
 	int scaleWidth, scaleHeight;

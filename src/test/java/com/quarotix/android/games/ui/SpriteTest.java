@@ -7,6 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
 
 import com.quarotix.android.games.R;
 
@@ -61,6 +64,14 @@ public class SpriteTest {
         for (int step = 1; step <= 8; step++) assertTrue(fish.update(now + 100 * step));
         assertTrue(fish.isFirstFrame());
         assertTrue(fish.isStart());
+
+        // A wrap that finds its frame unloaded stays on the last entry, which shows once loaded.
+        for (int step = 1; step <= 7; step++) fish.update(now + 1000 + 100 * step);
+        fish.unLoad();
+        fish.start();
+        assertFalse(fish.update(now + 2000));
+        fish.load();
+        assertSame(fish.getFrame(7), fish.getActiveFrame());
     }
 
     @Test
@@ -97,6 +108,14 @@ public class SpriteTest {
         assertEquals(240, fish.getScaleHeight());
         assertEquals(100 - 60, fish.getScalePosX());
         assertEquals(306 - 90, fish.getScalePosY());
+
+        // Drawn with a scroll offset, the scaled sprite moves by it.
+        float[] drawn = new float[9];
+        fish.draw(new Canvas(Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888)), -100, 10);
+        fish.matrix.getValues(drawn);
+        assertEquals(100 - 60 + 100, drawn[Matrix.MTRANS_X], 0f);
+        assertEquals(306 - 90 - 10, drawn[Matrix.MTRANS_Y], 0f);
+        assertEquals(2f, drawn[Matrix.MSCALE_X], 0f);
     }
 
     @Test
