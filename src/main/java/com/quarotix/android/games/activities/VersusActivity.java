@@ -147,8 +147,8 @@ public class VersusActivity extends Activity {
 	    	Audio.start();
 	    }
 	
-	    // Every key is consumed here, not only back, so none reaches the default handling.
-	    return true;
+	    // Back is consumed here. Other keys, such as the volume keys, get the default handling.
+	    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/**
