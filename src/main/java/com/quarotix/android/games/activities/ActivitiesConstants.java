@@ -1,8 +1,8 @@
 package com.quarotix.android.games.activities;
 
 /**
- * Screen identifiers. MainMenuActivity stores one in its action field and switches on it when the
- * exit animation ends.
+ * Screen identifiers. The menus store one in their action field and switch on it when the exit
+ * animation ends.
  */
 public class ActivitiesConstants {
 

@@ -39,8 +39,8 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
 	 */
 	boolean goFordward = false;
 	/**
-	 * Pending destination read by onAnimationEnd: 4 is the main menu, 11 the credits, and -1 means
-	 * nothing, so an animation ending does not navigate.
+	 * Pending destination read by onAnimationEnd: ACTIVITY_MAIN_MENU or ACTIVITY_CREDITS, and -1
+	 * means nothing, so an animation ending does not navigate.
 	 */
 	int action = -1;
 	
@@ -101,10 +101,10 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
 		// could otherwise restart the animations or overwrite action.
 		if (imageViewTabVolume.getAnimation() == null || imageViewTabVolume.getAnimation().hasEnded()) {
         	switch (v.getId()) {
-		        case R.id.Button_OptionsMenu_Ok     : 	action = 4;
+		        case R.id.Button_OptionsMenu_Ok     : 	action = ActivitiesConstants.ACTIVITY_MAIN_MENU;
 	        										break;
 	        										
-		        case R.id.Button_OptionsMenu_Credits: 	action = 11;
+		        case R.id.Button_OptionsMenu_Credits: 	action = ActivitiesConstants.ACTIVITY_CREDITS;
 	        										break;
 	        										
 		        // The new label is chosen from the value before it flips, so the text matches the
@@ -168,12 +168,12 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
 		Intent i;
 		
 		switch(action) {
-			case 4:	 goFordward = true;
+			case ActivitiesConstants.ACTIVITY_MAIN_MENU:	 goFordward = true;
 					 i = new Intent(this, MainMenuActivity.class);
        				 startActivity(i); 
        				 finish();
        				 break;
-			case 11: goFordward = true;
+			case ActivitiesConstants.ACTIVITY_CREDITS: goFordward = true;
  					 i = new Intent(this, CreditsActivity.class);
        				 startActivity(i); 
        				 finish();
@@ -197,7 +197,7 @@ public class OptionsMenuActivity extends Activity implements View.OnClickListene
 		boolean r = true;
 		switch(keyCode) {
 			case KeyEvent.KEYCODE_BACK : if (imageViewTabVolume.getAnimation() == null || imageViewTabVolume.getAnimation().hasEnded()) {
-								         action = 4;
+								         action = ActivitiesConstants.ACTIVITY_MAIN_MENU;
 								         imageViewTabVolume.startAnimation(AnimationUtils.loadAnimation(this, R.anim.main_menu_button_exit));
 								         textViewVolume.startAnimation(AnimationUtils.loadAnimation(this, R.anim.main_menu_button_exit));
 								         seekBarVolumne.startAnimation(AnimationUtils.loadAnimation(this, R.anim.main_menu_button_exit));

@@ -33,7 +33,7 @@ public class PlayerMenuActivity extends Activity implements View.OnClickListener
 	 */
 	boolean goFordward = false;
 	/**
-	 * Pending destination: 4 is the main menu and 10 the versus screen. -1 never navigates.
+	 * Pending destination: ACTIVITY_MAIN_MENU or ACTIVITY_VERSUS. -1 never navigates.
 	 */
 	int action = -1;
 	
@@ -133,7 +133,7 @@ public class PlayerMenuActivity extends Activity implements View.OnClickListener
 										        	animationPaper.setAnimationListener(this);
 										          	// Set while the exit animation is only scheduled, so
 										          	// it is already in place when onAnimationEnd runs.
-										          	action = 10;
+										          	action = ActivitiesConstants.ACTIVITY_VERSUS;
 										          	break;
         	}
 		}
@@ -165,13 +165,13 @@ public class PlayerMenuActivity extends Activity implements View.OnClickListener
 		Intent i;
 		
 		switch(action) {
-			case 4:  goFordward = true;
+			case ActivitiesConstants.ACTIVITY_MAIN_MENU:  goFordward = true;
 					 i = new Intent(this, MainMenuActivity.class);
        				 startActivity(i); 
        				 finish();
        				 break;
        				 
-       		case 10: goFordward = true;
+       		case ActivitiesConstants.ACTIVITY_VERSUS: goFordward = true;
 					 i = new Intent(this, VersusActivity.class);
 					 // The count is read from the label at the end of the exit, when it can no
 					 // longer change.
@@ -195,7 +195,7 @@ public class PlayerMenuActivity extends Activity implements View.OnClickListener
 		switch(keyCode) {
 			// Back is always consumed. When idle it plays the exit and returns to the main menu.
 			case KeyEvent.KEYCODE_BACK : if (buttonLess.getAnimation() == null || buttonLess.getAnimation().hasEnded()) {
-								             action = 4;
+								             action = ActivitiesConstants.ACTIVITY_MAIN_MENU;
 								        	 buttonLess.startAnimation(AnimationUtils.loadAnimation(this, R.anim.main_menu_button_exit));
 								             buttonAdd.startAnimation(AnimationUtils.loadAnimation(this, R.anim.main_menu_button_exit));
 								             buttonOk.startAnimation(AnimationUtils.loadAnimation(this, R.anim.main_menu_button_exit));
