@@ -194,7 +194,7 @@ public class Audio {
 	 * AudioManager.FLAG_PLAY_SOUND para reproducir un sonido al cambiarlo
 	 */
 	public static void setVolume(int volume) {
-		if(audioManager!=null && audioManager!=null) {
+		if(audioManager!=null) {
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_PLAY_SOUND);
 		}
 	}

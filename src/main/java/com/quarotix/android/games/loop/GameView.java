@@ -689,7 +689,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 								}
 								// Vibrates 40 ms per unit of growth, so 1.08 gives 43 ms.
 								if(radioDif>0.2){
-									long incrementTime=(long)(40*radioDif);
 									if(MyApplication.vibrate){
 										Vibrator vibrator = (Vibrator)gameActivity.getSystemService(Context.VIBRATOR_SERVICE);
 										vibrator.vibrate((long)(40*radioDif));
@@ -856,11 +855,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 	}
 	
 	/**
-	 * With pop false this only peeks. On an empty stack it returns 0, which is STATE_NONE.
+	 * With pop false this only peeks. On an empty stack it returns STATE_NONE.
 	 */
 	public int popState(boolean pop){
 		synchronized(mSurfaceHolder){
-			int res=0;
+			int res=STATE_NONE;
 			if(stateStackTop>-1){
 				res=stateStack[stateStackTop];
 				if(pop){

@@ -39,8 +39,7 @@ public class Loader {
 		Bitmap src = BitmapFactory.decodeResource(c.getResources(), id);
 		// copy() with isMutable true gives a new bitmap a Canvas can draw into. ARGB_4444 keeps 4
 		// bits per channel, half the memory of ARGB_8888 but with coarser colour steps.
-		Bitmap bitmap = src.copy(Bitmap.Config.ARGB_4444, true);
-		return bitmap;
+		return src.copy(Bitmap.Config.ARGB_4444, true);
 	}
 
 	/**

@@ -136,8 +136,7 @@ public class MySprite {
 						// Expects the attribute text to start with "@drawable/". The rest is
 						// looked up by reflection in R.drawable, and an unknown name throws and
 						// ends the parse.
-						String drawable = firstDrawable.substring(new String(
-								"@drawable/").length());
+						String drawable = firstDrawable.substring("@drawable/".length());
 						Field f = c.getDeclaredField(drawable);
 						id = f.getInt(null);
 						tempDrawablesId.add(id);
@@ -150,8 +149,7 @@ public class MySprite {
 						Class<R.drawable> c = R.drawable.class;
 						String firstDrawable = xpp
 								.getAttributeValue(null, "drawable");
-						String drawable = firstDrawable.substring(new String(
-								"@drawable/").length());
+						String drawable = firstDrawable.substring("@drawable/".length());
 						Field f = c.getDeclaredField(drawable);
 						id = f.getInt(null);
 						int framesWith = Integer.parseInt(xpp.getAttributeValue(
