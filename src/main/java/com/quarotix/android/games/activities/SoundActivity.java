@@ -17,7 +17,7 @@ public class SoundActivity extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Se define si se tiene que cargar la siguiente actividad, o si se 
-	 * tiene que dejar la misma m·sica por parte de otra actividad
+	 * tiene que dejar la misma música por parte de otra actividad
 	 */
 	boolean goFordward = false;
 
@@ -31,7 +31,7 @@ public class SoundActivity extends Activity implements View.OnClickListener {
 		Button buttonNo = (Button) findViewById(R.id.Sound_NoButton);
 		Button buttonYes = (Button) findViewById(R.id.Sound_YesButton);
 
-		//AÒadir la tipografÌa a los diferentes botones
+		//Añadir la tipografía a los diferentes botones
 		Typeface face = Typeface.createFromAsset(getAssets(),"fonts/font.ttf");
 		buttonTitle.setTypeface(face);
 		buttonYes.setTypeface(face);
@@ -46,7 +46,7 @@ public class SoundActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.Sound_YesButton:
-			//Carga la m·sica y la reproduce con volumen
+			//Carga la música y la reproduce con volumen
 			Audio.play(getApplicationContext(), R.raw.theme, true, 7);
 			break;
 		case R.id.Sound_NoButton:

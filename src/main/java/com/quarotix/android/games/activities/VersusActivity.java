@@ -27,7 +27,7 @@ public class VersusActivity extends Activity {
 	
 	/**
 	 * Se define si se tiene que cargar la siguiente actividad, o si se
-	 * tiene que dejar la misma mÃƒÂºsica por parte de otra actividad
+	 * tiene que dejar la misma música por parte de otra actividad
 	 */
 	boolean goFordward = false;
 

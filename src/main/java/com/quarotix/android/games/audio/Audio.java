@@ -7,14 +7,14 @@ import android.media.MediaPlayer;
 import java.io.IOException;
 
 /**
- * Clase µtilidad para realizar todas las llamadas al gestor 
- * de m¼sica de los diferentes comportamientos
+ * Clase utilidad para realizar todas las llamadas al gestor 
+ * de música de los diferentes comportamientos
  * 
  */
 public class Audio {
 	
 	/**
-	 * Gestor de la m¼sica
+	 * Gestor de la música
 	 */
 	private static MediaPlayer mediaPlayer;
 	
@@ -24,12 +24,12 @@ public class Audio {
 	private static AudioManager audioManager;
 	
 	/**
-	 * Est¡ silenciado
+	 * Está silenciado
 	 */
 	private static boolean mute = false;
 	
 	/**
-	 * Est¡ pausada
+	 * Está pausada
 	 */
 	private static boolean paused = true;
 	
@@ -177,8 +177,8 @@ public class Audio {
 	}
 	
 	/**
-	 * Nos devuelve el m¡ximo de volumen que tiene
-	 * @return valor m¡ximo de volumen
+	 * Nos devuelve el máximo de volumen que tiene
+	 * @return valor máximo de volumen
 	 */
 	public static int getMaxVolume() {
 		// Returns 0 before any load() and after release().
@@ -200,7 +200,7 @@ public class Audio {
 	}
 	
 	/**
-	 * Liberar los recursos de la m¼sica.
+	 * Liberar los recursos de la música.
 	 */
 	public static void release() {
 		if(mediaPlayer!=null){

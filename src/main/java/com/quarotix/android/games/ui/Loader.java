@@ -6,13 +6,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 
 /**
- * Diese Klasse wird bentigt um Bitmap, Drawables anderes aus der XML, Strings aus values und/, samt Ressourcendateien
+ * Diese Klasse wird benötigt um Bitmap, Drawables anderes aus der XML, Strings aus values und/, samt Ressourcendateien
  * in den Speicher zu laden.
  */
 public class Loader {
 
 	/**
-	 * Ldt ein Bitmap aus der XML oder Raw und liefert es zurck.
+	 * Lädt ein Bitmap aus der XML oder Raw und liefert es zurück.
 	 * 
 	 * @param c
 	 *            , Context der Applikation
@@ -27,7 +27,7 @@ public class Loader {
 	}
 
 	/**
-	 * Ldt ein mutable Bitmap aus der XML oder Raw und liefert es zurck.
+	 * Lädt ein mutable Bitmap aus der XML oder Raw und liefert es zurück.
 	 * 
 	 * @param c
 	 *            , Context der Applikation
@@ -43,7 +43,7 @@ public class Loader {
 	}
 
 	/**
-	 * Ldt ein Drawable aus der XML oder Raw und liefert es zurck.
+	 * Lädt ein Drawable aus der XML oder Raw und liefert es zurück.
 	 * 
 	 * @param c
 	 *            , Context der Applikation
@@ -56,7 +56,7 @@ public class Loader {
 	}
 
 	/**
-	 * Ldt ein beliebigen String aus der XML oder Raw und liefert ihn zurck.
+	 * Lädt ein beliebigen String aus der XML oder Raw und liefert ihn zurück.
 	 * 
 	 * @param c
 	 *            , Context der Applikation

@@ -193,7 +193,7 @@ public class MySprite {
 	}
 
 	/**
-	 * Cached alle Bilddateien die fr dieses AnimationsSystem gespeichert sind.
+	 * Cached alle Bilddateien die für dieses AnimationsSystem gespeichert sind.
 	 * 
 	 */
 	public void cache() {
@@ -252,9 +252,9 @@ public class MySprite {
 					frames[frameIndex] = bitmap;
 					frameIndex++;
 				}
-				// Größe ist in der Regel fr alle Frames gleich! Also lese
+				// Größe ist in der Regel für alle Frames gleich! Also lese
 				// Breite und
-				// Hhe aus dem nullten Frame!
+				// Höhe aus dem nullten Frame!
 				this.width = frames[0].getWidth();
 				this.height = frames[0].getHeight();
 			}
@@ -265,12 +265,12 @@ public class MySprite {
 	}
 
 	/**
-	 * Das Laden der Ressourcen wird asynchron durchgefhrt.
+	 * Das Laden der Ressourcen wird asynchron durchgeführt.
 	 * 
-	 * ACHTUNG!!! Die Animation wird bei ffnen der View noch nicht gezeigt, da
+	 * ACHTUNG!!! Die Animation wird bei Öffnen der View noch nicht gezeigt, da
 	 * die Application erst mal mit der Aktualisierung der Sprites
-	 * (asynchrones Laden durch den Thread) befchaftigt ist. Wenn die Sprites
-	 * geladen sind luft die Animation sofort!
+	 * (asynchrones Laden durch den Thread) beschäftigt ist. Wenn die Sprites
+	 * geladen sind läuft die Animation sofort!
 	 * 
 	 */
 	public void loadAsynchronous() {
@@ -310,7 +310,7 @@ public class MySprite {
 	 * 
 	 */
 	public void unCache() {
-		// Falls cache gelscht wird, dann wird vorher unLoad ausgefhrt
+		// Falls cache gelöscht wird, dann wird vorher unLoad ausgeführt
 		// und damti sind alle Animationen gestoppt beendet.
 		if (loadState == LOADED)
 			unLoad();
@@ -323,7 +323,7 @@ public class MySprite {
 	}
 
 	/**
-	 * Startet die Ausfhrung den Animation, sofern sie nicht schon lief.
+	 * Startet die Ausführung den Animation, sofern sie nicht schon lief.
 	 * 
 	 */
 	public void start() {
@@ -344,12 +344,12 @@ public class MySprite {
 	}
 
 	/**
-	 * Animiert die Animation, wenn sie gestartet wurde und liefert zurck ob die
+	 * Animiert die Animation, wenn sie gestartet wurde und liefert zurück ob die
 	 * View aktualisiert werden muss.
 	 * 
 	 * @param currentTime
 	 *            , die aktuelle Zeit in Millisekunden
-	 * @return true: die Animation hat neu gezeichnet werden nmssen
+	 * @return true: die Animation hat neu gezeichnet werden müssen
 	 */
 	public boolean update(long currentTime) {
 		boolean refresh = false;
@@ -372,7 +372,7 @@ public class MySprite {
 				} else {
 					// Der Frame ist noch nicht geladen.
 					// Beim nächsten Update erneut versuchen.
-					// Zu der Ausgangsposition zurückkehren, after a wrap the last entry.
+					// Zu der Ausgangsposition zurückkehren, nach einem Umlauf zum letzten Eintrag.
 					activeFrameSequenceIndex = (activeFrameSequenceIndex
 							+ sequence.length - 1) % sequence.length;
 					animationTime = currentTime; // Ermöglicht einen sofortigen
@@ -436,7 +436,7 @@ public class MySprite {
 	}
 
 	/**
-	 * Liefert den Bitmap des Sprites zurck.
+	 * Liefert den Bitmap des Sprites zurück.
 	 * 
 	 * @param index
 	 *            , der Index des Sprites zwischen 0 und X.
@@ -450,7 +450,7 @@ public class MySprite {
 	}
 
 	/**
-	 * Liefert das auf der Animation akute Sprite zurck.
+	 * Liefert das auf der Animation akute Sprite zurück.
 	 */
 	public Bitmap getActiveFrame() {
 		if (loadState != LOADED)
@@ -607,7 +607,7 @@ public class MySprite {
 	}
 
 	/**
-	 * Ldt ein Bitmap direkt aus einem Stream
+	 * Lädt ein Bitmap direkt aus einem Stream
 	 * 
 	 * @param is
 	 *            , Stream des Bitmaps

@@ -74,7 +74,7 @@ public class Sprite {
 
 	/**
 	 * 
-	 * @return True, wenn die Animation luft
+	 * @return True, wenn die Animation läuft
 	 */
 	public boolean isRunning() {
 		return running;
@@ -84,7 +84,7 @@ public class Sprite {
 	 * 
 	 * @param animationId
 	 *            , ID der Animation
-	 * @return True, wenn ein Anmation auf dem Spriet gerade luft.
+	 * @return True, wenn ein Anmation auf dem Spriet gerade läuft.
 	 */
 	public boolean isRunning(int animationId) {
 		if (activeAnimation == animationId) {
@@ -94,10 +94,10 @@ public class Sprite {
 	}
 
 	/**
-	 * Animiert die Animation, wenn sie gestartet wurde und liefert zurck ob die
+	 * Animiert die Animation, wenn sie gestartet wurde und liefert zurück ob die
 	 * View aktualisiert werden muss.
 	 * 
-	 * @return true: die Animation hat neu gezeichnet werden nmssen
+	 * @return true: die Animation hat neu gezeichnet werden müssen
 	 */
 	public boolean update() {
 		long currentTime = System.currentTimeMillis();
@@ -148,7 +148,7 @@ public class Sprite {
 	}
 
 	/**
-	 * Liefert die in der Animation akute Animations-ID zurck
+	 * Liefert die in der Animation akute Animations-ID zurück
 	 * 
 	 * @return int, ID der Animation
 	 */

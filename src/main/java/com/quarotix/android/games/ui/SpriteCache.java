@@ -77,7 +77,7 @@ public class SpriteCache {
 
 	/**
 	 * 
-	 * @return True, wenn die Animation luft
+	 * @return True, wenn die Animation läuft
 	 */
 	public boolean isRunning() {
 		return running;
@@ -87,7 +87,7 @@ public class SpriteCache {
 	 * 
 	 * @param animationId
 	 *            , ID der Animation
-	 * @return True, wenn ein Anmation auf dem Spriet gerade luft.
+	 * @return True, wenn ein Anmation auf dem Spriet gerade läuft.
 	 */
 	public boolean isRunning(int animationId) {
 		if (activeAnimation == animationId) {
@@ -97,10 +97,10 @@ public class SpriteCache {
 	}
 
 	/**
-	 * Animiert die Animation, wenn sie gestartet wurde und liefert zurck ob die
+	 * Animiert die Animation, wenn sie gestartet wurde und liefert zurück ob die
 	 * View aktualisiert werden muss.
 	 * 
-	 * @return true: die Animation hat neu gezeichnet werden nmssen
+	 * @return true: die Animation hat neu gezeichnet werden müssen
 	 */
 	public boolean update() {
 		long currentTime = System.currentTimeMillis();
@@ -150,7 +150,7 @@ public class SpriteCache {
 	}
 
 	/**
-	 * Liefert die in der Animation akute Animations-ID zurck
+	 * Liefert die in der Animation akute Animations-ID zurück
 	 * 
 	 * @return int, ID der Animation
 	 */

@@ -86,7 +86,7 @@ public class SpriteUnit {
 	}
 
 	/**
-	 * Liefert den Drawable des Sprites zurck.
+	 * Liefert den Drawable des Sprites zurück.
 	 * 
 	 * @param index, der Index des Sprites zwischen 0 und X.
 	 * @return {@link Drawable}
@@ -98,7 +98,7 @@ public class SpriteUnit {
 	}
 
 	/**
-	 * Liefert das auf der Animation akute Sprite zurck.
+	 * Liefert das auf der Animation akute Sprite zurück.
 	 */
 	public Drawable getActiveFrame() {
 		if (!loaded)
